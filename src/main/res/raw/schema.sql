@@ -1,0 +1,18 @@
+CREATE TABLE expositions (id INTEGER PRIMARY KEY, name TEXT, name_en TEXT, description TEXT, description_en TEXT, html_mode INTEGER DEFAULT 0, visitor_code TEXT, is_manager INTEGER DEFAULT 0, additional_info TEXT, additional_info_en TEXT, additional_info_2 TEXT, additional_info_2_en TEXT, additional_info_3 TEXT, additional_info_3_en TEXT, additional_info_4 TEXT, additional_info_4_en TEXT, additional_info_5 TEXT, additional_info_5_en TEXT, additional_info_6 TEXT, additional_info_6_en TEXT, contact_info TEXT, contact_info_en TEXT, support_chats TEXT, interface_settings TEXT);
+CREATE TABLE expo_program_items (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, prename TEXT, prename_en TEXT, description TEXT, description_en TEXT, hall_name TEXT, hall_name_en TEXT, labels TEXT, date_start INTEGER, date_end INTEGER, speaker_ids TEXT, questions_list TEXT);
+CREATE TABLE speakers (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, position TEXT, position_en TEXT);
+CREATE TABLE program_questions (internal_id INTEGER PRIMARY KEY AUTOINCREMENT, program_id INTEGER, question_text TEXT, created INTEGER, is_deleted INTEGER DEFAULT 0, is_sent INTEGER DEFAULT 0);
+CREATE TABLE survey_questions (id INTEGER PRIMARY KEY, title TEXT, title_en TEXT, is_passed INTEGER DEFAULT 0, answer TEXT, is_sent INTEGER DEFAULT 0);
+CREATE TABLE surveys (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, for_visitors INTEGER DEFAULT 1, questions_list TEXT);
+CREATE TABLE visitors (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE exhibitors (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, scheme_pos TEXT);
+CREATE TABLE meet_cards (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE sales_reps (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE matches (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE expo_tours (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE news (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, text TEXT, text_en TEXT);
+CREATE TABLE chat_msgs (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT);
+CREATE TABLE broadcasts (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, url TEXT);
+CREATE TABLE expo_gallery (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, url TEXT);
+CREATE TABLE mob_app_images (id INTEGER PRIMARY KEY, exposition_id INTEGER, name TEXT, name_en TEXT, kind INTEGER, url TEXT);
+CREATE TABLE faq (id INTEGER PRIMARY KEY, type_id INTEGER, question TEXT, question_en TEXT, answer TEXT, answer_en TEXT);
