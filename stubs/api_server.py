@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's API server, which can't be had here. Usage: api_server.py PORT DATA_FILE
-GET /sync?guid=G: the data file's tables (read anew each time) with the questions and answers stored here.
+GET /sync?guid=G: the data file's tables, read anew each time, with the questions and answers stored here.
 POST /upload: stores program questions, drops deleted ones, records survey answers.
 POST /activate: always refuses. GET /ticket.pdf?code=C, /vcard.pdf?code=C: a PDF page with the code."""
 import json, sys
@@ -11,8 +11,7 @@ questions, answers = {}, {}
 
 
 def pdf(text):
-    text = ''.join(c for c in text if c.isalnum() or c in ' -:')
-    stream = 'BT /F1 24 Tf 72 700 Td (%s) Tj ET' % text
+    stream = 'BT /F1 24 Tf 72 700 Td (%s) Tj ET' % ''.join(c for c in text if c.isalnum() or c in ' -:')
     objs = ['<</Type/Catalog/Pages 2 0 R>>', '<</Type/Pages/Kids[3 0 R]/Count 1>>',
             '<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>',
             '<</Length %d>>stream\n%s\nendstream' % (len(stream), stream), '<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>']
@@ -20,9 +19,9 @@ def pdf(text):
     for number, obj in enumerate(objs, 1):
         offsets.append(len(out))
         out += '%d 0 obj%s endobj\n' % (number, obj)
-    xref = len(out)
-    out += 'xref\n0 %d\n0000000000 65535 f \n' % (len(objs) + 1) + ''.join('%010d 00000 n \n' % o for o in offsets)
-    return (out + 'trailer<</Size %d/Root 1 0 R>>\nstartxref\n%d\n%%%%EOF\n' % (len(objs) + 1, xref)).encode('latin-1')
+    xref = '0000000000 65535 f \n' + ''.join('%010d 00000 n \n' % o for o in offsets)
+    out += 'xref\n0 6\n%strailer<</Size 6/Root 1 0 R>>\nstartxref\n%d\n%%%%EOF\n' % (xref, len(out))
+    return out.encode('latin-1')
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -36,7 +35,6 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         url = urlparse(self.path)
-        code = parse_qs(url.query).get('code', [''])[0]
         if url.path == '/sync':
             with open(sys.argv[2], encoding='utf-8') as f:
                 data = json.load(f)
@@ -46,7 +44,7 @@ class Handler(BaseHTTPRequestHandler):
                     row.update(is_passed=1, answer=answers[row['id']], is_sent=1)
             self.answer(200, data)
         elif url.path in ('/ticket.pdf', '/vcard.pdf'):
-            self.answer(200, pdf(url.path[1:-4] + ' ' + code), 'application/pdf')
+            self.answer(200, pdf(url.path[1:-4] + ' ' + parse_qs(url.query).get('code', [''])[0]), 'application/pdf')
         else:
             self.answer(404, {'error': 'not found'})
 
@@ -57,13 +55,10 @@ class Handler(BaseHTTPRequestHandler):
                 questions.pop(q['internal_id'], None)
                 if not q.get('is_deleted'):
                     questions[q['internal_id']] = dict(q, is_sent=1)
-            for a in body.get('survey_answers', []):
-                answers[a['id']] = a['answer']
+            answers.update((a['id'], a['answer']) for a in body.get('survey_answers', []))
             self.answer(200, {'program_questions': list(questions.values()), 'survey_answers': answers})
-        elif self.path == '/activate':
-            self.answer(403, {'error': 'the promo code is not accepted'})
         else:
-            self.answer(404, {'error': 'not found'})
+            self.answer(403 if self.path == '/activate' else 404, {'error': 'refused'})
 
 
 if __name__ == '__main__':

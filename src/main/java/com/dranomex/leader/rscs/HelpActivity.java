@@ -7,7 +7,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranomex.leader.rscs.providers.FaqProvider;
-import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.utils.AuxManager;
 import com.dranomex.leader.rscs.utils.DatabaseManager;
 
@@ -17,7 +16,7 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.help);
-        FaqProvider provider = new FaqProvider(DatabaseManager.getInstance(this, UserProfile.getInstance().getUserGUID()).getDb(), AuxManager.getInstance(this).getDesiredLanguage());
+        FaqProvider provider = new FaqProvider(DatabaseManager.getUserDb(this), AuxManager.getInstance(this).getDesiredLanguage());
         ListView listView = new ListView(this);
         // The FAQ keeps the visitor's questions under type 0 and the manager's under type 1.
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, provider.selectForTypeId(getIntent().getIntExtra("type_id", 1) - 1)));

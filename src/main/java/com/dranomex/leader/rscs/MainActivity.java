@@ -2,7 +2,6 @@ package com.dranomex.leader.rscs;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
@@ -103,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
     }
 
     public SQLiteDatabase getDb() {
-        return DatabaseManager.getInstance(this, getUserGUID()).getDb();
+        return DatabaseManager.getUserDb(this);
     }
 
     private String getLanguage() {
@@ -127,12 +126,7 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
             TextView item = (TextView) LayoutInflater.from(this).inflate(R.layout.bottom_bar_item, mBottomBar, false);
             item.setText(getTitle(mInterfaceSettings.getBottomItems().get(i)));
             final int index = i;
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    setBottomMenuItem(index);
-                }
-            });
+            item.setOnClickListener(view -> setBottomMenuItem(index));
             mBottomBar.addView(item);
         }
         return mExposition != null;
@@ -167,16 +161,13 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
 
     /** The type's title: its interface string, else its menu item's title. */
     public String getTitle(MainMenuItemType type) {
-        InterfaceLanguage language = InterfaceLanguage.initFromContext(this);
         InterfaceString title = mInterfaceSettings.getInterfaceStrings().get(type);
         for (MainMenuSection section : mInterfaceSettings.getMainMenuSections()) {
             for (MainMenuItem item : section.getSectionItems()) {
-                if (title == null && item.getMainMenuItemType() == type) {
-                    title = item.getTitle();
-                }
+                title = title == null && item.getMainMenuItemType() == type ? item.getTitle() : title;
             }
         }
-        return title == null ? type.name() : title.get(language, this);
+        return title == null ? type.name() : title.get(InterfaceLanguage.initFromContext(this), this);
     }
 
     @Override
@@ -244,7 +235,6 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
         return true;
     }
 
-    /** Opens the screen of the bottom bar's item at index. */
     public void setBottomMenuItem(int index) {
         switch (mInterfaceSettings.getBottomItems().get(index)) {
             case MENU:
@@ -313,15 +303,12 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
     /** The visitors' surveys; a tap opens the survey's questions. */
     public void showSurveysFragment() {
         SurveyProvider provider = new SurveyProvider(getDb(), getLanguage());
-        final ArrayList<String> questionsLists = provider.selectVisitorSurveys(mExposition.getId(), "questions_list");
-        showList(MainMenuItemType.SURVEYS, provider.selectVisitorSurveys(mExposition.getId(), "name"), new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(MainActivity.this, SurveyActivity.class);
-                intent.putExtra("quiz_questions_list", questionsLists.get(position));
-                intent.putExtra("exposition_id", mExposition.getId());
-                startActivityForResult(intent, 2304);
-            }
+        ArrayList<String> questionsLists = provider.selectVisitorSurveys(mExposition.getId(), "questions_list");
+        showList(MainMenuItemType.SURVEYS, provider.selectVisitorSurveys(mExposition.getId(), "name"), (parent, view, position, id) -> {
+            Intent intent = new Intent(this, SurveyActivity.class);
+            intent.putExtra("quiz_questions_list", questionsLists.get(position));
+            intent.putExtra("exposition_id", mExposition.getId());
+            startActivityForResult(intent, 2304);
         });
     }
 
@@ -338,7 +325,6 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
         setTitle(getTitle(type));
     }
 
-    /** Each url as an image as wide as the screen. */
     private StringBuilder images(ArrayList<String> urls) {
         StringBuilder html = new StringBuilder();
         for (String url : urls) {
@@ -355,7 +341,6 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
         showHtml(MainMenuItemType.PAGECONTACTS, mExposition.getContactInfo());
     }
 
-    /** @param number 1 to 6 */
     public void showAdditionalInfoFragment(int number) {
         showHtml(number == 1 ? MainMenuItemType.PAGEINFO : MainMenuItemType.valueOf("PAGEINFO_" + number), mExposition.getAdditionalInfo(number));
     }
@@ -379,18 +364,15 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
 
     /** A tap makes the exposition current and shows its menu. */
     public void showExpositionsActivity() {
-        final ArrayList<Exposition> expositions = new ExpositionProvider(getDb(), getLanguage()).selectAll();
+        ArrayList<Exposition> expositions = new ExpositionProvider(getDb(), getLanguage()).selectAll();
         String[] names = new String[expositions.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = expositions.get(i).getName();
         }
-        new AlertDialog.Builder(this).setTitle(R.string.expositions).setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                AuxManager.getInstance(MainActivity.this).setExpositionId(expositions.get(which).getId());
-                loadExposition();
-                showMenu();
-            }
+        new AlertDialog.Builder(this).setTitle(R.string.expositions).setItems(names, (dialogInterface, which) -> {
+            AuxManager.getInstance(this).setExpositionId(expositions.get(which).getId());
+            loadExposition();
+            showMenu();
         }).show();
     }
 
@@ -409,65 +391,41 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
     }
 
     public void showLogoutDialog() {
-        new AlertDialog.Builder(this).setMessage(R.string.logout_question).setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                UserProfile.getInstance().clear();
-                new UserProfileManager(MainActivity.this).save();
-                recreate();
-            }
+        new AlertDialog.Builder(this).setMessage(R.string.logout_question).setPositiveButton(R.string.agree, (dialogInterface, which) -> {
+            UserProfile.getInstance().clear();
+            new UserProfileManager(this).save();
+            recreate();
         }).setNegativeButton(R.string.cancel, null).show();
     }
 
     public void showLanguageDialog() {
-        final String[] languages = {InterfaceLanguage.RU.getCode(), InterfaceLanguage.EN.getCode()};
-        new AlertDialog.Builder(this).setTitle(R.string.language).setItems(new String[]{"Русский", "English"}, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                AuxManager.getInstance(MainActivity.this).setDesiredLanguage(languages[which]);
-                recreate();
-            }
+        String[] languages = {InterfaceLanguage.RU.getCode(), InterfaceLanguage.EN.getCode()};
+        new AlertDialog.Builder(this).setTitle(R.string.language).setItems(new String[]{"Русский", "English"}, (dialogInterface, which) -> {
+            AuxManager.getInstance(this).setDesiredLanguage(languages[which]);
+            recreate();
         }).show();
     }
 
     /** The code goes to the API host's /activate; an empty one is not sent. */
     public void showOnlyPromocodeDialog() {
-        final EditText editText = new EditText(this);
-        new AlertDialog.Builder(this).setTitle(R.string.promo_code).setView(editText).setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                final String code = editText.getText().toString().trim();
-                if (code.isEmpty()) {
-                    return;
-                }
-                final String apiHost = AuxManager.getInstance(MainActivity.this).getApiHost();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String error = null;
-                        try {
-                            ServiceDranomexApi.request(apiHost, "/activate", new JSONObject().put("code", code).put("guid", getUserGUID()));
-                        } catch (Exception e) {
-                            error = getString(R.string.promo_code_refused);
-                        }
-                        final String message = error;
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (message == null) {
-                                    reloadData();
-                                } else {
-                                    showMessage(message);
-                                }
-                            }
-                        });
-                    }
-                }).start();
+        EditText editText = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.promo_code).setView(editText).setPositiveButton(R.string.agree, (dialogInterface, which) -> {
+            String code = editText.getText().toString().trim();
+            if (code.isEmpty()) {
+                return;
             }
+            String apiHost = AuxManager.getInstance(this).getApiHost();
+            new Thread(() -> {
+                try {
+                    ServiceDranomexApi.request(apiHost, "/activate", new JSONObject().put("code", code).put("guid", getUserGUID()));
+                    runOnUiThread(this::reloadData);
+                } catch (Exception e) {
+                    runOnUiThread(() -> showMessage(getString(R.string.promo_code_refused)));
+                }
+            }).start();
         }).setNegativeButton(R.string.cancel, null).show();
     }
 
-    /** Opens the broadcast's url. */
     public void showStreamingActivity(long broadcastId) {
         for (Broadcast broadcast : new BroadcastProvider(getDb(), getLanguage()).selectByExpositionId(mExposition.getId())) {
             if (broadcast.getId() == broadcastId) {

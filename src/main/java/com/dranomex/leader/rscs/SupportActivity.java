@@ -3,15 +3,12 @@ package com.dranomex.leader.rscs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranomex.leader.rscs.providers.ExpositionProvider;
-import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.utils.AuxManager;
 import com.dranomex.leader.rscs.utils.DatabaseManager;
 
@@ -23,16 +20,11 @@ public class SupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.support);
-        ExpositionProvider provider = new ExpositionProvider(DatabaseManager.getInstance(this, UserProfile.getInstance().getUserGUID()).getDb(), AuxManager.getInstance(this).getDesiredLanguage());
-        final ArrayList<String> links = provider.select(getIntent().getLongExtra("expositionId", 0)).getSupportChats();
+        ExpositionProvider provider = new ExpositionProvider(DatabaseManager.getUserDb(this), AuxManager.getInstance(this).getDesiredLanguage());
+        ArrayList<String> links = provider.select(getIntent().getLongExtra("expositionId", 0)).getSupportChats();
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, links));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(position))));
-            }
-        });
+        listView.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(position)))));
         setContentView(listView);
     }
 }

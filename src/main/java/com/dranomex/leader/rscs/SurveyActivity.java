@@ -2,7 +2,6 @@ package com.dranomex.leader.rscs;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dranomex.leader.rscs.providers.SurveyQuestion;
 import com.dranomex.leader.rscs.providers.SurveyQuestionProvider;
 import com.dranomex.leader.rscs.service.ServiceDranomexApi;
-import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.utils.AuxManager;
 import com.dranomex.leader.rscs.utils.DatabaseManager;
 
@@ -30,9 +28,9 @@ public class SurveyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.survey);
         String language = AuxManager.getInstance(this).getDesiredLanguage();
-        final SurveyQuestionProvider provider = new SurveyQuestionProvider(DatabaseManager.getInstance(this, UserProfile.getInstance().getUserGUID()).getDb(), language);
-        final ArrayList<SurveyQuestion> questions = provider.select(getIntent().getStringExtra("quiz_questions_list"));
-        final ArrayList<EditText> answers = new ArrayList<>();
+        SurveyQuestionProvider provider = new SurveyQuestionProvider(DatabaseManager.getUserDb(this), language);
+        ArrayList<SurveyQuestion> questions = provider.select(getIntent().getStringExtra("quiz_questions_list"));
+        ArrayList<EditText> answers = new ArrayList<>();
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         for (SurveyQuestion question : questions) {
@@ -45,19 +43,16 @@ public class SurveyActivity extends AppCompatActivity {
         }
         Button button = new Button(this);
         button.setText(R.string.send);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                for (int i = 0; i < questions.size(); i++) {
-                    String answer = answers.get(i).getText().toString().trim();
-                    if (!answer.isEmpty()) {
-                        provider.saveAnswer(questions.get(i).getId(), answer);
-                    }
+        button.setOnClickListener(view -> {
+            for (int i = 0; i < questions.size(); i++) {
+                String answer = answers.get(i).getText().toString().trim();
+                if (!answer.isEmpty()) {
+                    provider.saveAnswer(questions.get(i).getId(), answer);
                 }
-                startService(new Intent(SurveyActivity.this, ServiceDranomexApi.class).putExtra("COMMAND_NAME", "UPLOAD_DATA"));
-                setResult(RESULT_OK);
-                finish();
             }
+            startService(new Intent(this, ServiceDranomexApi.class).putExtra("COMMAND_NAME", "UPLOAD_DATA"));
+            setResult(RESULT_OK);
+            finish();
         });
         linearLayout.addView(button);
         ScrollView scrollView = new ScrollView(this);

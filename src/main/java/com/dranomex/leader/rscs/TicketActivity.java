@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranomex.leader.rscs.providers.ExpositionProvider;
-import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.utils.AuxManager;
 import com.dranomex.leader.rscs.utils.DatabaseManager;
 
@@ -22,7 +21,7 @@ public class TicketActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.ticket);
-        ExpositionProvider provider = new ExpositionProvider(DatabaseManager.getInstance(this, UserProfile.getInstance().getUserGUID()).getDb(), AuxManager.getInstance(this).getDesiredLanguage());
+        ExpositionProvider provider = new ExpositionProvider(DatabaseManager.getUserDb(this), AuxManager.getInstance(this).getDesiredLanguage());
         String code = provider.select(getIntent().getLongExtra("expoId", 0)).getVisitorCode();
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        final MainActivity activity = AppHarness.start();
+        MainActivity activity = AppHarness.start();
         Intent sync = shadowOf(activity.getApplication()).getNextStartedService();
         if (sync != null) {
             Robolectric.buildService(ServiceDranomexApi.class, sync).create().startCommand(0, 1);

@@ -1,15 +1,8 @@
 package com.dranomex.leader.rscs;
 
-import static com.dranomex.leader.rscs.AppHarness.db;
-import static com.dranomex.leader.rscs.AppHarness.menu;
-import static com.dranomex.leader.rscs.AppHarness.start;
-import static com.dranomex.leader.rscs.menu.MainMenuItemType.NEWS;
-import static com.dranomex.leader.rscs.menu.MainMenuItemType.RELOAD;
-import static com.dranomex.leader.rscs.menu.MainMenuItemType.SPEAKERS;
-import static com.dranomex.leader.rscs.menu.MainMenuItemType.TICKET;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dranomex.leader.rscs.AppHarness.*;
+import static com.dranomex.leader.rscs.menu.MainMenuItemType.*;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +21,7 @@ public class MainMenuTest {
         assertEquals("Меню", activity.getSupportActionBar().getTitle());
     }
 
-    /** A TRUE section stays when empty, an AUTO one goes; an item's visibility may differ by language; a guest gets no ticket. */
+    /** An empty TRUE section stays, an AUTO one goes; visibility by language; no ticket for a guest. */
     @Test
     public void visibilityRules() {
         String settings = "{\"sections\":[{\"visibility\":\"TRUE\",\"items\":[{\"type\":\"NEWS\"}]},{\"visibility\":\"AUTO\",\"items\":[{\"type\":\"NEWS\"}]},"
@@ -38,8 +31,8 @@ public class MainMenuTest {
         db(exposition);
         assertEquals(Arrays.asList("section", "section", RELOAD), menu(start()));
 
-        AppHarness.signIn("user");
-        AppHarness.setting("language", "en");
+        set("user_profile", "guid", "user");
+        set("aux", "language", "en");
         db(exposition);
         assertEquals(Arrays.asList("section", "section", SPEAKERS, TICKET, RELOAD), menu(start()));
     }

@@ -1,7 +1,6 @@
 package com.dranomex.leader.rscs.dialogs;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,19 +27,14 @@ public class BroadcastsListDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MainActivity activity = (MainActivity) requireActivity();
-        final ArrayList<Broadcast> broadcasts = new BroadcastProvider(activity.getDb(), AuxManager.getInstance(activity).getDesiredLanguage()).selectByExpositionId(requireArguments().getLong("EXPO_ID"));
+        ArrayList<Broadcast> broadcasts = new BroadcastProvider(activity.getDb(), AuxManager.getInstance(activity).getDesiredLanguage()).selectByExpositionId(requireArguments().getLong("EXPO_ID"));
         String[] names = new String[broadcasts.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = broadcasts.get(i).getName();
         }
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.broadcasts)
-                .setItems(names, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(broadcasts.get(which).getUrl())));
-                    }
-                })
+                .setItems(names, (dialogInterface, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(broadcasts.get(which).getUrl()))))
                 .setNegativeButton(R.string.cancel, null)
                 .create();
     }

@@ -57,12 +57,7 @@ public class ExpoProgramItemAdapter extends RecyclerView.Adapter<ExpoProgramItem
     class ViewHolder extends RecyclerView.ViewHolder {
         ViewHolder(View itemView) {
             super(itemView);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    mListener.onClick(getAdapterPosition());
-                }
-            });
+            itemView.setOnClickListener(view -> mListener.onClick(getAdapterPosition()));
         }
     }
 }

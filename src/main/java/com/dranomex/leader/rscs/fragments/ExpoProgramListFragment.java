@@ -1,6 +1,5 @@
 package com.dranomex.leader.rscs.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import com.dranomex.leader.rscs.providers.ExpoProgramItemProvider;
 import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.userProfile.UserProfileManager;
 import com.dranomex.leader.rscs.utils.AuxManager;
-import com.dranomex.leader.rscs.utils.DatabaseManager;
 
 import java.util.ArrayList;
 
@@ -44,19 +42,16 @@ public class ExpoProgramListFragment extends Fragment implements ExpoTourDialog.
     }
 
     private boolean isFavorites() {
-        return getArguments() != null && getArguments().getBoolean(FAVORITES_BUNDLE_KEY);
+        return requireArguments().getBoolean(FAVORITES_BUNDLE_KEY);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRecyclerView = new RecyclerView(inflater.getContext());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        mRecyclerView.setAdapter(new ExpoProgramItemAdapter(mItems, new MainMenuItemViewHolder.MainMenuItemListener() {
-            @Override
-            public void onClick(int adapterPosition) {
-                mExpoProgramItem = mItems.get(adapterPosition);
-                ((MainActivity) getActivity()).showFragment(ExpoProgramItemDetailsFragment.newInstance(ExpoProgramListFragment.this));
-            }
+        mRecyclerView.setAdapter(new ExpoProgramItemAdapter(mItems, adapterPosition -> {
+            mExpoProgramItem = mItems.get(adapterPosition);
+            ((MainActivity) getActivity()).showFragment(ExpoProgramItemDetailsFragment.newInstance(this));
         }));
         return mRecyclerView;
     }
@@ -79,17 +74,15 @@ public class ExpoProgramListFragment extends Fragment implements ExpoTourDialog.
 
     @Override
     public void setFavorite(boolean favorite) {
-        Context context = requireContext();
         UserProfile.getInstance().setFavorite(mExpoProgramItem.getExpositionId(), mExpoProgramItem.getId(), favorite);
-        new UserProfileManager(context).save();
+        new UserProfileManager(requireContext()).save();
     }
 
     /** Reads the list again: the exposition's items, the favourites only where asked, whose name holds the filter. */
     @Override
     public void updateRecyclerView() {
-        Context context = requireContext();
-        MainActivity mainActivity = (MainActivity) getActivity();
-        ExpoProgramItemProvider provider = new ExpoProgramItemProvider(DatabaseManager.getInstance(context, mainActivity.getUserGUID()).getDb(), AuxManager.getInstance(context).getDesiredLanguage());
+        MainActivity mainActivity = (MainActivity) requireActivity();
+        ExpoProgramItemProvider provider = new ExpoProgramItemProvider(mainActivity.getDb(), AuxManager.getInstance(mainActivity).getDesiredLanguage());
         mItems.clear();
         for (ExpoProgramItem item : provider.selectByExpositionId(mainActivity.getExpositionId())) {
             String name = Html.fromHtml(item.getNameLocalized()).toString().toLowerCase();

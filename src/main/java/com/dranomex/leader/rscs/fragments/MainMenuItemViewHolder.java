@@ -17,11 +17,6 @@ public class MainMenuItemViewHolder extends RecyclerView.ViewHolder {
     MainMenuItemViewHolder(View itemView, final MainMenuItemListener listener) {
         super(itemView);
         mTitleTextView = itemView.findViewById(R.id.titleTextView);
-        itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listener.onClick(getAdapterPosition());
-            }
-        });
+        itemView.setOnClickListener(view -> listener.onClick(getAdapterPosition()));
     }
 }

@@ -33,7 +33,6 @@ public class MainMenuItemsAdapter extends RecyclerView.Adapter<MainMenuItemViewH
         mExpositionId = expositionId;
     }
 
-    /** @return a MainMenuItem, or the MainMenuSection of a header */
     public Object getItem(int position) {
         return mItems.get(position);
     }

@@ -33,7 +33,6 @@ public class MainMenuSection {
         return mSectionItems;
     }
 
-    /** The items that the menu shows, as its last build left them. */
     public ArrayList<MainMenuItem> getFilteredSectionItems() {
         return mFilteredSectionItems;
     }

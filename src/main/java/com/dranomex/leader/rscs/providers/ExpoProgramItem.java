@@ -38,7 +38,6 @@ public class ExpoProgramItem {
         return mDescription;
     }
 
-    /** The hall's name without the white space around it. */
     public String getHallNameStrippedLocalized() {
         return mHallName == null ? "" : mHallName.trim();
     }

@@ -7,6 +7,7 @@ import com.dranomex.leader.rscs.R;
 import com.dranomex.leader.rscs.menu.InterfaceSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 public class Exposition {
@@ -51,7 +52,6 @@ public class Exposition {
         return !TextUtils.isEmpty(mDescription);
     }
 
-    /** @param number 1 to 6 */
     public String getAdditionalInfo(int number) {
         return mAdditionalInfo[number - 1];
     }
@@ -90,15 +90,7 @@ public class Exposition {
 
     /** The support chats' links, one a line in support_chats. */
     public ArrayList<String> getSupportChats() {
-        ArrayList<String> links = new ArrayList<>();
-        if (mSupportChats != null) {
-            for (String link : mSupportChats.split("\n")) {
-                if (!link.trim().isEmpty()) {
-                    links.add(link.trim());
-                }
-            }
-        }
-        return links;
+        return TextUtils.isEmpty(mSupportChats) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(mSupportChats.trim().split("\\s*\n\\s*")));
     }
 
     public boolean hasSupportChats(Context context) {

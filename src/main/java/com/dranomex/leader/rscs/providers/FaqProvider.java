@@ -13,7 +13,6 @@ public class FaqProvider extends BaseProvider {
         return exists("SELECT 1 FROM faq WHERE type_id = ?", String.valueOf(typeId));
     }
 
-    /** Each question with its answer under it. */
     public ArrayList<String> selectForTypeId(int typeId) {
         return selectLines("SELECT * FROM faq WHERE type_id = ? ORDER BY id", new String[]{String.valueOf(typeId)}, "question", "answer");
     }

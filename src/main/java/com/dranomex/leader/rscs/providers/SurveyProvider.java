@@ -15,7 +15,6 @@ public class SurveyProvider extends BaseProvider {
         return exists(VISITOR_SURVEYS, String.valueOf(expositionId));
     }
 
-    /** A column of the exposition's surveys for visitors, in id order. */
     public ArrayList<String> selectVisitorSurveys(long expositionId, String column) {
         return selectLines(VISITOR_SURVEYS + " ORDER BY id", new String[]{String.valueOf(expositionId)}, column);
     }

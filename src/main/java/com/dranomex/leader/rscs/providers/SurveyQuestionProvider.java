@@ -12,7 +12,6 @@ public class SurveyQuestionProvider extends BaseProvider {
         super(db, language);
     }
 
-    /** @param questionsList ids such as "1,2,3" */
     public ArrayList<SurveyQuestion> select(String questionsList) {
         ArrayList<SurveyQuestion> surveyQuestions = new ArrayList<>();
         if (TextUtils.isEmpty(questionsList)) {

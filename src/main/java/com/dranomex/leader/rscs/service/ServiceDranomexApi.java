@@ -26,9 +26,8 @@ import java.util.Iterator;
 import java.util.Scanner;
 
 /**
- * Talks to the API host, off the main thread. COMMAND_NAME "UPLOAD_DATA" sends the unsent program
- * questions and survey answers and marks them sent; "SYNC" uploads, then replaces the synced tables
- * with the host's data in one transaction and broadcasts ACTION_SYNC_COMPLETED, failed or not.
+ * Off the main thread, COMMAND_NAME "UPLOAD_DATA" sends what is unsent and marks it sent; "SYNC" uploads,
+ * replaces the tables with the API host's in one transaction and, failed or not, broadcasts that it ended.
  */
 public class ServiceDranomexApi extends Service {
     private static final String LOG_TAG = "ServiceDranomexApi";
@@ -44,27 +43,23 @@ public class ServiceDranomexApi extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String command = intent == null ? null : intent.getStringExtra("COMMAND_NAME");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (LOCK) {
-                    String guid = UserProfile.getInstance().getUserGUID();
-                    SQLiteDatabase db = DatabaseManager.getInstance(ServiceDranomexApi.this, guid).getDb();
-                    String apiHost = AuxManager.getInstance(ServiceDranomexApi.this).getApiHost();
-                    try {
-                        upload(db, apiHost);
-                        if ("SYNC".equals(command)) {
-                            download(db, apiHost, guid);
-                        }
-                    } catch (IOException | JSONException | RuntimeException e) {
-                        DranomexHelper.logVerbose(LOG_TAG, command + " failed: " + e);
-                    }
+        String command = intent == null ? null : intent.getStringExtra("COMMAND_NAME");
+        new Thread(() -> {
+            synchronized (LOCK) {
+                SQLiteDatabase db = DatabaseManager.getUserDb(this);
+                String apiHost = AuxManager.getInstance(this).getApiHost();
+                try {
+                    upload(db, apiHost);
                     if ("SYNC".equals(command)) {
-                        sendBroadcast(new Intent(ACTION_SYNC_COMPLETED).setPackage(getPackageName()));
+                        download(db, apiHost);
                     }
-                    stopSelf(startId);
+                } catch (IOException | JSONException | RuntimeException e) {
+                    DranomexHelper.logVerbose(LOG_TAG, command + " failed: " + e);
                 }
+                if ("SYNC".equals(command)) {
+                    sendBroadcast(new Intent(ACTION_SYNC_COMPLETED).setPackage(getPackageName()));
+                }
+                stopSelf(startId);
             }
         }).start();
         return START_NOT_STICKY;
@@ -100,8 +95,8 @@ public class ServiceDranomexApi extends Service {
     }
 
     /** Replaces the rows of each of the schema's tables that the host sends. */
-    private static void download(SQLiteDatabase db, String apiHost, String guid) throws IOException, JSONException {
-        JSONObject data = new JSONObject(request(apiHost, "/sync?guid=" + URLEncoder.encode(guid, "UTF-8"), null));
+    private static void download(SQLiteDatabase db, String apiHost) throws IOException, JSONException {
+        JSONObject data = new JSONObject(request(apiHost, "/sync?guid=" + URLEncoder.encode(UserProfile.getInstance().getUserGUID(), "UTF-8"), null));
         db.beginTransaction();
         try {
             for (Iterator<String> tables = data.keys(); tables.hasNext(); ) {
@@ -142,12 +137,7 @@ public class ServiceDranomexApi extends Service {
         return rows;
     }
 
-    /**
-     * GETs the path on the API host, or POSTs the body as JSON.
-     *
-     * @return the answer's text
-     * @throws IOException also when the host answers with an error status
-     */
+    /** GETs the path on the API host, or POSTs the body as JSON; an error status throws. */
     public static String request(String apiHost, String path, JSONObject body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(apiHost + path).openConnection();
         connection.setConnectTimeout(15000);

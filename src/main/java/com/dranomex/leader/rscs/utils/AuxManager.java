@@ -10,8 +10,6 @@ import com.dranomex.leader.rscs.R;
  * current exposition.
  */
 public class AuxManager {
-    private static AuxManager sInstance;
-
     private final Context mContext;
     private final SharedPreferences mPreferences;
 
@@ -20,12 +18,8 @@ public class AuxManager {
         mPreferences = context.getSharedPreferences("aux", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AuxManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != appContext) {
-            sInstance = new AuxManager(appContext);
-        }
-        return sInstance;
+    public static AuxManager getInstance(Context context) {
+        return new AuxManager(context.getApplicationContext());
     }
 
     public String getDesiredLanguage() {
@@ -40,7 +34,6 @@ public class AuxManager {
         return mPreferences.getString("api_host", mContext.getString(R.string.api_host));
     }
 
-    /** The current exposition, or 0 when none was chosen yet. */
     public long getExpositionId() {
         return mPreferences.getLong("exposition_id", 0);
     }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dranomex.leader.rscs.R;
+import com.dranomex.leader.rscs.userProfile.UserProfile;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -30,6 +31,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
             sInstance = new DatabaseManager(appContext, userGuid);
         }
         return sInstance;
+    }
+
+    /** The database of the user that the UserProfile holds. */
+    public static SQLiteDatabase getUserDb(Context context) {
+        return getInstance(context, UserProfile.getInstance().getUserGUID()).getDb();
     }
 
     public SQLiteDatabase getDb() {
