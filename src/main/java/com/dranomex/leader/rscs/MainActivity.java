@@ -116,9 +116,10 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
     /** The kept exposition, else the first in the database; false when there is none. */
     private boolean loadExposition() {
         ExpositionProvider provider = new ExpositionProvider(getDb(), getLanguage());
+        ArrayList<Exposition> expositions = provider.selectAll();
         mExposition = provider.select(AuxManager.getInstance(this).getExpositionId());
-        if (mExposition == null && !provider.selectAll().isEmpty()) {
-            mExposition = provider.selectAll().get(0);
+        if (mExposition == null && !expositions.isEmpty()) {
+            mExposition = expositions.get(0);
         }
         mInterfaceSettings = mExposition == null ? null : mExposition.getInterfaceSettings(this);
         mBottomBar.removeAllViews();
