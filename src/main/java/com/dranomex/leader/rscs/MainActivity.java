@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
         return DatabaseManager.getUserDb(this);
     }
 
-    private String getLanguage() {
+    public String getLanguage() {
         return AuxManager.getInstance(this).getDesiredLanguage();
     }
 

@@ -12,7 +12,6 @@ import com.dranomex.leader.rscs.MainActivity;
 import com.dranomex.leader.rscs.R;
 import com.dranomex.leader.rscs.providers.Broadcast;
 import com.dranomex.leader.rscs.providers.BroadcastProvider;
-import com.dranomex.leader.rscs.utils.AuxManager;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class BroadcastsListDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MainActivity activity = (MainActivity) requireActivity();
-        ArrayList<Broadcast> broadcasts = new BroadcastProvider(activity.getDb(), AuxManager.getInstance(activity).getDesiredLanguage()).selectByExpositionId(requireArguments().getLong("EXPO_ID"));
+        ArrayList<Broadcast> broadcasts = new BroadcastProvider(activity.getDb(), activity.getLanguage()).selectByExpositionId(requireArguments().getLong("EXPO_ID"));
         String[] names = new String[broadcasts.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = broadcasts.get(i).getName();

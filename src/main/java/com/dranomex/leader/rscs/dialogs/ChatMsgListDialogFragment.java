@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import com.dranomex.leader.rscs.MainActivity;
 import com.dranomex.leader.rscs.R;
 import com.dranomex.leader.rscs.providers.ChatMsgProvider;
-import com.dranomex.leader.rscs.utils.AuxManager;
 
 /** The chat messages (notifications) of the exposition in "EXPO_ID". */
 public class ChatMsgListDialogFragment extends DialogFragment {
@@ -22,7 +21,7 @@ public class ChatMsgListDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MainActivity activity = (MainActivity) requireActivity();
-        ChatMsgProvider provider = new ChatMsgProvider(activity.getDb(), AuxManager.getInstance(activity).getDesiredLanguage());
+        ChatMsgProvider provider = new ChatMsgProvider(activity.getDb(), activity.getLanguage());
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.notifications)
                 .setItems(provider.selectLines("chat_msgs", requireArguments().getLong("EXPO_ID"), "name").toArray(new String[0]), null)

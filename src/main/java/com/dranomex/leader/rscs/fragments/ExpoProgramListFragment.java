@@ -17,7 +17,6 @@ import com.dranomex.leader.rscs.providers.ExpoProgramItem;
 import com.dranomex.leader.rscs.providers.ExpoProgramItemProvider;
 import com.dranomex.leader.rscs.userProfile.UserProfile;
 import com.dranomex.leader.rscs.userProfile.UserProfileManager;
-import com.dranomex.leader.rscs.utils.AuxManager;
 
 import java.util.ArrayList;
 
@@ -82,7 +81,7 @@ public class ExpoProgramListFragment extends Fragment implements ExpoTourDialog.
     @Override
     public void updateRecyclerView() {
         MainActivity mainActivity = (MainActivity) requireActivity();
-        ExpoProgramItemProvider provider = new ExpoProgramItemProvider(mainActivity.getDb(), AuxManager.getInstance(mainActivity).getDesiredLanguage());
+        ExpoProgramItemProvider provider = new ExpoProgramItemProvider(mainActivity.getDb(), mainActivity.getLanguage());
         mItems.clear();
         for (ExpoProgramItem item : provider.selectByExpositionId(mainActivity.getExpositionId())) {
             String name = Html.fromHtml(item.getNameLocalized()).toString().toLowerCase();
