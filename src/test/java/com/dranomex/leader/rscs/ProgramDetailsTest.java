@@ -14,6 +14,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dranomex.leader.rscs.fragments.ExpoProgramItemDetailsFragment;
 import com.dranomex.leader.rscs.menu.MainMenuItemType;
 
 import org.junit.Test;
@@ -43,6 +44,11 @@ public class ProgramDetailsTest {
         ((EditText) ((LinearLayout) ((FrameLayout) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(question);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    @Test
+    public void detailsRecreatedWithoutTheirItemBindNothing() {
+        start().getSupportFragmentManager().beginTransaction().add(R.id.container, new ExpoProgramItemDetailsFragment()).commitNow();
     }
 
     @Test

@@ -119,8 +119,8 @@ public class ExpoProgramItemDetailsFragment extends Fragment
 
     /**
      * The listener is kept only in a field, not in the arguments Bundle. A fragment re-created by
-     * the system through the empty constructor starts without it, and bindViews then binds
-     * nothing.
+     * the system through the empty constructor starts without it, and bindViews and setAdapters
+     * then bind nothing.
      */
     public static ExpoProgramItemDetailsFragment newInstance(ExpoTourDialog.ExpoTourDialogInterface listener)
     {
@@ -602,6 +602,11 @@ public class ExpoProgramItemDetailsFragment extends Fragment
      */
     private void setAdapters()
     {
+        if (mExhibitorListener == null)
+        {
+            return;
+        }
+
         setProgramQuestionsAdapter(); //устанавливаем адаптер для вопросов
 
         final SurveyQuestionProvider surveyQuestionProvider = new SurveyQuestionProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
