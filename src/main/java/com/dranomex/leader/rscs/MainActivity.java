@@ -115,11 +115,11 @@ public class MainActivity extends AppCompatActivity implements ExpositionFragmen
 
     /** The kept exposition, else the first in the database; false when there is none. */
     private boolean loadExposition() {
-        ExpositionProvider provider = new ExpositionProvider(getDb(), getLanguage());
-        ArrayList<Exposition> expositions = provider.selectAll();
-        mExposition = provider.select(AuxManager.getInstance(this).getExpositionId());
-        if (mExposition == null && !expositions.isEmpty()) {
-            mExposition = expositions.get(0);
+        ArrayList<Exposition> expositions = new ExpositionProvider(getDb(), getLanguage()).selectAll();
+        long id = AuxManager.getInstance(this).getExpositionId();
+        mExposition = expositions.isEmpty() ? null : expositions.get(0);
+        for (Exposition exposition : expositions) {
+            mExposition = exposition.getId() == id ? exposition : mExposition;
         }
         mInterfaceSettings = mExposition == null ? null : mExposition.getInterfaceSettings(this);
         mBottomBar.removeAllViews();
