@@ -92,10 +92,10 @@ public class ExpoProgramItemDetailsFragment extends Fragment
     private TextView mProgramQuestionsTextView;
     private GradientButton mAskAQuestionButton;
     private EditText mQuestionEditText;
-    private Button mQizImageButton;
+    private Button mQuizImageButton;
     private AlertDialog mAlertDialog = null;
 
-    private ExpoTourDialog.ExpoTourDialogInterface mExhibitorListener;
+    private ExpoTourDialog.ExpoTourDialogInterface mProgramItemListener;
     private ExpositionFragment.MainFragmentInterface mCallbackListener;
 
     MenuItem mFilterMenuItem;
@@ -107,14 +107,14 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         //empty ctor
     }
 
-    public ExpoTourDialog.ExpoTourDialogInterface getExhibitorListener()
+    public ExpoTourDialog.ExpoTourDialogInterface getProgramItemListener()
     {
-        return mExhibitorListener;
+        return mProgramItemListener;
     }
 
-    public void setExhibitorListener(ExpoTourDialog.ExpoTourDialogInterface exhibitorListener)
+    public void setProgramItemListener(ExpoTourDialog.ExpoTourDialogInterface programItemListener)
     {
-        mExhibitorListener = exhibitorListener;
+        mProgramItemListener = programItemListener;
     }
 
     /**
@@ -126,7 +126,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
     {
         final ExpoProgramItemDetailsFragment expoProgramItemDetailsFragment = new ExpoProgramItemDetailsFragment();
 
-        expoProgramItemDetailsFragment.setExhibitorListener(listener);
+        expoProgramItemDetailsFragment.setProgramItemListener(listener);
 
         return expoProgramItemDetailsFragment;
     }
@@ -158,7 +158,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         mMoreImageButton = mView.findViewById(R.id.moreImageButton);
 
 
-        mQizImageButton = mView.findViewById(R.id.quizImageButton);
+        mQuizImageButton = mView.findViewById(R.id.quizImageButton);
 
         mLabelsTextView = mView.findViewById(R.id.labelsTextView);
 
@@ -185,7 +185,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         try
         {
             final ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
-            final ExpoProgramItem expoProgramItem = mExhibitorListener.getExpoProgramItem();
+            final ExpoProgramItem expoProgramItem = mProgramItemListener.getExpoProgramItem();
 
             // The title bar gets plain text; markup in the name is rendered and then dropped.
             actionBar.setTitle(Html.fromHtml(expoProgramItem.getNameLocalized()).toString());
@@ -239,7 +239,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
                 mSpeakersTextView.setVisibility(View.GONE);
             }
 
-            mQizImageButton.setVisibility(View.GONE);
+            mQuizImageButton.setVisibility(View.GONE);
             mNameTextView.setText(Html.fromHtml(expoProgramItem.getNameLocalized()));
 
             if (!TextUtils.isEmpty(expoProgramItem.getDescriptionLocalized()))
@@ -305,8 +305,8 @@ public class ExpoProgramItemDetailsFragment extends Fragment
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    mExhibitorListener.setFavorite(isChecked);
-                    mExhibitorListener.updateRecyclerView();
+                    mProgramItemListener.setFavorite(isChecked);
+                    mProgramItemListener.updateRecyclerView();
                 }
             });
 
@@ -345,7 +345,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
                 }
             });
 
-            mQizImageButton.setOnClickListener(new View.OnClickListener()
+            mQuizImageButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -439,7 +439,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
 
                 if (editable != null)
                 {
-                    final ExpoProgramItem expoProgramItem = mExhibitorListener.getExpoProgramItem();
+                    final ExpoProgramItem expoProgramItem = mProgramItemListener.getExpoProgramItem();
                     final ProgramQuestionsProvider programQuestionsProvider = new ProgramQuestionsProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
                     final String text = editable.toString();
 
@@ -497,7 +497,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
     private void setProgramQuestionsAdapter()
     {
         final ProgramQuestionsProvider programQuestionsProvider = new ProgramQuestionsProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
-        final ArrayList<ProgramQuestion> programQuestions = programQuestionsProvider.selectByProgramId(mExhibitorListener.getExpoProgramItem().getId());
+        final ArrayList<ProgramQuestion> programQuestions = programQuestionsProvider.selectByProgramId(mProgramItemListener.getExpoProgramItem().getId());
 
         if (programQuestions.size() > 0)
         {
@@ -602,7 +602,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
      */
     private void setAdapters()
     {
-        if (mExhibitorListener == null)
+        if (mProgramItemListener == null)
         {
             return;
         }
@@ -610,7 +610,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         setProgramQuestionsAdapter(); //устанавливаем адаптер для вопросов
 
         final SurveyQuestionProvider surveyQuestionProvider = new SurveyQuestionProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
-        final ExpoProgramItem expoProgramItem = mExhibitorListener.getExpoProgramItem();
+        final ExpoProgramItem expoProgramItem = mProgramItemListener.getExpoProgramItem();
         final String locale = AuxManager.getInstance(mContext).getDesiredLanguage();
 
         // The survey questions are looked up from the item's question list string.
