@@ -40,7 +40,6 @@ import com.dranomex.leader.rscs.R;
 import com.dranomex.leader.rscs.SurveyActivity;
 import com.dranomex.leader.rscs.dialogs.ExpoTourDialog;
 import com.dranomex.leader.rscs.providers.ExpoProgramItem;
-import com.dranomex.leader.rscs.providers.ExpoProgramItemProvider;
 import com.dranomex.leader.rscs.providers.ProgramQuestion;
 import com.dranomex.leader.rscs.providers.ProgramQuestionsProvider;
 import com.dranomex.leader.rscs.providers.Speaker;
@@ -192,11 +191,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
 
-            final ExpoProgramItemProvider expoProgramItemProvider = new ExpoProgramItemProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM", Locale.getDefault());
             // All times are shown in Moscow time, not the device zone.
-            sdf.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
-
             final SimpleDateFormat sdfHHmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
             final SimpleDateFormat sdfDDMMMM = new SimpleDateFormat("dd MMMM", Locale.getDefault());
 
@@ -205,7 +200,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
 
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, mContext.getResources().getDisplayMetrics());
             // Density conversion truncates: at density 2.625, 7dp gives 18.375px, stored as 18.
-            final int dp7 = Float.valueOf(px).intValue();
+            final int dp7 = (int) px;
 
             final String APIHost = AuxManager.getInstance(mContext).getApiHost();
             final String locale = AuxManager.getInstance(mContext).getDesiredLanguage();
@@ -407,7 +402,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
         // 8dp at density 2.625 is 21px after truncation.
-        int dp8 = Float.valueOf(px).intValue();
+        int dp8 = (int) px;
 
         linearLayout.setPadding(dp8, dp8, dp8, dp8);
 
@@ -556,7 +551,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         mProgramQuestionsListView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, divideColors));
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
-        int dp8 = Float.valueOf(px).intValue();
+        int dp8 = (int) px;
 
         mProgramQuestionsListView.setDividerHeight(dp8);
 
@@ -688,7 +683,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         mQuizListView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, divideColors));
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
-        int dp8 = Float.valueOf(px).intValue();
+        int dp8 = (int) px;
 
         mQuizListView.setDividerHeight(dp8);
 

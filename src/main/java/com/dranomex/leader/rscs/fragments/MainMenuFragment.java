@@ -28,7 +28,6 @@ import com.dranomex.leader.rscs.dialogs.BroadcastsListDialogFragment;
 import com.dranomex.leader.rscs.dialogs.ChatMsgListDialogFragment;
 import com.dranomex.leader.rscs.menu.InterfaceLanguage;
 import com.dranomex.leader.rscs.menu.InterfaceSettings;
-import com.dranomex.leader.rscs.menu.InterfaceString;
 import com.dranomex.leader.rscs.menu.MainMenuItem;
 import com.dranomex.leader.rscs.menu.MainMenuItemType;
 import com.dranomex.leader.rscs.menu.MainMenuSection;
@@ -99,7 +98,7 @@ public class MainMenuFragment extends Fragment {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_menu, container, false);
         }
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.menuRecyclerView);
+        mRecyclerView = mView.findViewById(R.id.menuRecyclerView);
         return mView;
     }
 
@@ -746,8 +745,8 @@ public class MainMenuFragment extends Fragment {
 
             // 10dp and 5dp are converted to whole pixels and truncated: at density 2.625 that is
             // 26 px and 13 px.
-            int valueInPixelsN = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())).intValue();
-            int valueInPixelsS = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics())).intValue();
+            int valueInPixelsN = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            int valueInPixelsS = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 
             if ((itemCount == 0 && parent.getAdapter().getItemCount() - (parent.getChildAdapterPosition(view) + 1) < mSpanCount)
                     || (itemCount != 0 && parent.getAdapter().getItemCount() == position + 1)) {
@@ -822,7 +821,7 @@ public class MainMenuFragment extends Fragment {
             if (interfaceSettings != null) {
                 // The title comes from the interface strings for MENU in the context language. The
                 // built-in title is used when no settings are available.
-                actionBar.setTitle(((InterfaceString) interfaceSettings.getInterfaceStrings().get(MainMenuItemType.MENU)).get(InterfaceLanguage.initFromContext(mContext), mContext));
+                actionBar.setTitle(interfaceSettings.getInterfaceStrings().get(MainMenuItemType.MENU).get(InterfaceLanguage.initFromContext(mContext), mContext));
             } else {
                 actionBar.setTitle(getResources().getString(R.string.main_menu_title));
             }
