@@ -558,7 +558,7 @@ public class ExpoProgramItemDetailsFragment extends Fragment
         mProgramQuestionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The position indexes the list captured when this adapter was built. Rebuilding
                 // the adapter after a change keeps the two in step.
@@ -661,14 +661,14 @@ public class ExpoProgramItemDetailsFragment extends Fragment
 
                 if (cellItem.getIsPassed())
                 {
-                    ConstraintLayout linearLayout = convertView.findViewById(R.id.parentConstraintLayout);
-                    linearLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.grid_cell_background_quiz_checked, null));
+                    ConstraintLayout constraintLayout = convertView.findViewById(R.id.parentConstraintLayout);
+                    constraintLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.grid_cell_background_quiz_checked, null));
                 }
                 else
                 {
                     color = Color.parseColor("#000000");
-                    ConstraintLayout linearLayout = convertView.findViewById(R.id.parentConstraintLayout);
-                    linearLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.grid_cell_background_quiz, null));
+                    ConstraintLayout constraintLayout = convertView.findViewById(R.id.parentConstraintLayout);
+                    constraintLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.grid_cell_background_quiz, null));
                 }
 
                 textView.setTextColor(color);

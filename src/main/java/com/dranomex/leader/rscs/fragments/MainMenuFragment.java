@@ -739,17 +739,17 @@ public class MainMenuFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            // itemCount holds the remainder of the adapter count over the span count, not the
-            // count itself: 14 items in 3 columns give 2.
-            float itemCount = parent.getAdapter().getItemCount() % mSpanCount;
+            // The items in a last row that is not full: the remainder of the adapter count over
+            // the span count, so 14 items in 3 columns give 2.
+            float lastRowItemCount = parent.getAdapter().getItemCount() % mSpanCount;
 
             // 10dp and 5dp are converted to whole pixels and truncated: at density 2.625 that is
             // 26 px and 13 px.
             int valueInPixelsN = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
             int valueInPixelsS = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 
-            if ((itemCount == 0 && parent.getAdapter().getItemCount() - (parent.getChildAdapterPosition(view) + 1) < mSpanCount)
-                    || (itemCount != 0 && parent.getAdapter().getItemCount() == position + 1)) {
+            if ((lastRowItemCount == 0 && parent.getAdapter().getItemCount() - (parent.getChildAdapterPosition(view) + 1) < mSpanCount)
+                    || (lastRowItemCount != 0 && parent.getAdapter().getItemCount() == position + 1)) {
                 outRect.top = valueInPixelsN;
                 outRect.bottom = valueInPixelsN;
             } else {
