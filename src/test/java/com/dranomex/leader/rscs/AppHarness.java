@@ -58,6 +58,7 @@ class AppHarness {
             Thread.sleep(50);
             idle();
         }
+        idle();
     }
 
     /** Lays every row out. */

@@ -52,9 +52,9 @@ public class SyncTest {
     }
 
     private void runService(MainActivity activity) throws InterruptedException {
-        int sent = shadowOf(activity.getApplication()).getBroadcastIntents().size();
-        Robolectric.buildService(ServiceDranomexApi.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(activity.getApplication()).getBroadcastIntents().size() > sent);
+        ServiceDranomexApi service = Robolectric.buildService(ServiceDranomexApi.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+        // It stops itself after it has sent its broadcast, which the main looper then delivers.
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
